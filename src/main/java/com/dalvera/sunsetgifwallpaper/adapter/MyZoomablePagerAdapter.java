@@ -133,8 +133,9 @@ public class MyZoomablePagerAdapter extends PagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
         // The ViewPager calls this repeatedly for the same page. Returning early avoids reposting
-        // the notification and re-creating the listeners.
-        if (mCurrentPosition == position) return;
+        // the notification and re-creating the listeners; a page rebuilt at the same position
+        // (a removed favorite) is a new page.
+        if (mCurrentPosition == position && mCurrentPhotoView.getParent() == object) return;
         // Assumes the root of item_pager_image is a FrameLayout.
         FrameLayout mCurrentView = (FrameLayout) object;
         mCurrentPhotoView = (PhotoView) mCurrentView
@@ -158,7 +159,6 @@ public class MyZoomablePagerAdapter extends PagerAdapter {
 
             }
 
-            @Override
             public void onOutsidePhotoTap() {
             }
 
