@@ -264,6 +264,8 @@ public class PagerActivity extends AppCompatActivity{
         if (adView != null) {
             adView.destroy();
         }
+        // stop the slideshow, so its timer no longer pages this finished screen
+        cancelPlayTimer();
         super.onDestroy();
     }
 
@@ -470,12 +472,15 @@ public class PagerActivity extends AppCompatActivity{
         return super.onOptionsItemSelected(item);
     }
 
+    private boolean barsShown = true;
+
     /**
-     * Visibility changes only after the delay, so a second call within that window still sees the
-     * old state and runs the same branch again.
+     * Visibility changes only after the delay, so the state is kept in barsShown; a second call
+     * within that window runs the other branch and restores the bars.
      */
     public void toggleBarsVisibility(){
-        boolean areBarsVisible = (mTopBar.getVisibility() == View.VISIBLE);
+        boolean areBarsVisible = barsShown;
+        barsShown = !barsShown;
         if (areBarsVisible){
             // hide them..
             mTopBar.startAnimation(animShrinkToMiddle);

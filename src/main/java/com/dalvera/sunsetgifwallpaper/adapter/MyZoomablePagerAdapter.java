@@ -89,8 +89,7 @@ public class MyZoomablePagerAdapter extends PagerAdapter {
         // and thumbnail stays null.
         int gifImageResourceID = MyApplication.getInstance().gifImageResourceID(myWallpaperModel.id);
         Drawable thumbnail = null;
-        try {
-            InputStream ims = mContext.getAssets().open("thumbs/" + "thumb_" + myWallpaperModel.id + ".jpg");
+        try (InputStream ims = mContext.getAssets().open("thumbs/" + "thumb_" + myWallpaperModel.id + ".jpg")) {
             // load image as Drawable
             thumbnail = Drawable.createFromStream(ims, null);
         } catch (IOException e) {

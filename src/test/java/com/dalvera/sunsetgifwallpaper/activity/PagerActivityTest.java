@@ -34,6 +34,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -41,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +194,21 @@ public class PagerActivityTest {
         tap(adapter(activity).mCurrentPhotoView);
         assertNull(activity.playTimer);
         assertEquals(View.VISIBLE, activity.myToolbar.getVisibility());
+    }
+
+    @Test
+    public void closingThePagerStopsTheSlideshow() {
+        PagerActivity activity = startPager(0, false);
+        click(activity, R.id.playButton);
+        Timer timer = activity.playTimer;
+        controllers.remove(0).pause().stop().destroy();
+
+        // a cancelled Timer takes no more tasks
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
