@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvera.sunsetgifwallpaper.R;
 import com.dalvera.sunsetgifwallpaper.adapter.NavDrawerAdapter.Main_DrawerAdapter;
 import com.dalvera.sunsetgifwallpaper.adapter.NavDrawerAdapter.SuggestedApps_DrawerAdapter;
-import com.dalvera.sunsetgifwallpaper.model.NavDrawerItem.Main_DrvItm;
+import com.dalvera.sunsetgifwallpaper.model.NavDrawerItem.Main_DrawerItem;
 import com.dalvera.sunsetgifwallpaper.model.NavDrawerItem.SuggestedApp_DrawerItem;
 import com.google.android.gms.ads.MobileAds;
 
@@ -68,9 +68,9 @@ public class MainActivity extends AppCompatActivity {
         RecyclerView mainList = findViewById(R.id.mainDrawerList);
         mainList.setLayoutManager(new LinearLayoutManager(this));
         mainList.setAdapter(new Main_DrawerAdapter(this, Arrays.asList(
-                new Main_DrvItm(getString(R.string.wallpapers), R.drawable.ic_drawer_wallpapers),
-                new Main_DrvItm(getString(R.string.favorites), R.drawable.ic_drawer_favorites),
-                new Main_DrvItm(getString(R.string.settings), R.drawable.ic_drawer_settings))));
+                new Main_DrawerItem(getString(R.string.wallpapers), R.drawable.ic_drawer_wallpapers),
+                new Main_DrawerItem(getString(R.string.favorites), R.drawable.ic_drawer_favorites),
+                new Main_DrawerItem(getString(R.string.settings), R.drawable.ic_drawer_settings))));
         mainList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {

@@ -69,7 +69,7 @@ public class PagerActivity extends AppCompatActivity{
     String appName = MyApplication.getInstance().getString(R.string.app_name);
     Long initialWallpaperNumber = 1L;
 
-    Animation animTranslate, animAlpha, animBounce, animRotate, animShrinkToMiddle, animGromFromMiddle;
+    Animation animTranslate, animAlpha, animBounce, animRotate, animShrinkToMiddle, animGrowFromMiddle;
 
     private boolean favoritesChangeOccur = false;   // so i know wthere to save it to sp or not...
     public TimerTask playTimerTask;
@@ -121,7 +121,7 @@ public class PagerActivity extends AppCompatActivity{
         animBounce.setInterpolator(interpolator);
         animRotate = AnimationUtils.loadAnimation(this, R.anim.anim_rotate);
         animShrinkToMiddle = AnimationUtils.loadAnimation(this, R.anim.shrink_to_middle);
-        animGromFromMiddle = AnimationUtils.loadAnimation(this, R.anim.grow_from_middle);
+        animGrowFromMiddle = AnimationUtils.loadAnimation(this, R.anim.grow_from_middle);
 
 
 
@@ -232,7 +232,7 @@ public class PagerActivity extends AppCompatActivity{
         super.onResume();
 
         // add observers to notification center
-        NotificationCenter.defaultCenter().addFucntionForNotification("Notification_PagerAdapterPrimaryItemChanged", primaryItemChangedRunnable);
+        NotificationCenter.defaultCenter().addFunctionForNotification("Notification_PagerAdapterPrimaryItemChanged", primaryItemChangedRunnable);
 
         if (adView != null){
             adView.resume();
@@ -250,7 +250,7 @@ public class PagerActivity extends AppCompatActivity{
         }
 
         // remove observers from notification center
-        NotificationCenter.defaultCenter().removeFucntionForNotification("Notification_PagerAdapterPrimaryItemChanged", primaryItemChangedRunnable);
+        NotificationCenter.defaultCenter().removeFunctionForNotification("Notification_PagerAdapterPrimaryItemChanged", primaryItemChangedRunnable);
 
         if (adView != null){
             adView.pause();
@@ -490,12 +490,12 @@ public class PagerActivity extends AppCompatActivity{
                 mTopBar.setVisibility(View.GONE);
                 myToolbar.setVisibility(View.GONE);
 
-            }, animGromFromMiddle.getDuration());
+            }, animGrowFromMiddle.getDuration());
         }
         else {
             // show them..
-            mTopBar.startAnimation(animGromFromMiddle);
-            myToolbar.startAnimation(animGromFromMiddle);
+            mTopBar.startAnimation(animGrowFromMiddle);
+            myToolbar.startAnimation(animGrowFromMiddle);
 
 
             new Handler().postDelayed(() -> {
@@ -503,7 +503,7 @@ public class PagerActivity extends AppCompatActivity{
                 myToolbar.setVisibility(View.VISIBLE);
 
 
-            }, animGromFromMiddle.getDuration());
+            }, animGrowFromMiddle.getDuration());
         }
     }
 

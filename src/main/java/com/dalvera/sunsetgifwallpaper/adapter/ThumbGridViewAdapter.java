@@ -40,7 +40,7 @@ public class ThumbGridViewAdapter extends ArrayAdapter<MyWallpaperModel> {
     private final AnimatorSet ptv_textcolor_animator;
 
     Animation animShrinkToMiddle;
-    Animation animGromFromMiddle;
+    Animation animGrowFromMiddle;
 
     public ThumbGridViewAdapter(Context context, int layoutResourceId, boolean isFavorite, RelativeLayout progressLayout) {
         // ArrayAdapter receives the manager's list itself, so adapter mutations change that shared
@@ -59,12 +59,12 @@ public class ThumbGridViewAdapter extends ArrayAdapter<MyWallpaperModel> {
         ptv_textcolor_animator.setTarget(ptv);
 
         animShrinkToMiddle = AnimationUtils.loadAnimation(context, R.anim.shrink_to_middle);
-        animGromFromMiddle = AnimationUtils.loadAnimation(context, R.anim.grow_from_middle);
+        animGrowFromMiddle = AnimationUtils.loadAnimation(context, R.anim.grow_from_middle);
     }
 
     private void showProgressBar(String text) {
         progressLayout.setVisibility(View.VISIBLE);
-        progressLayout.startAnimation(animGromFromMiddle);
+        progressLayout.startAnimation(animGrowFromMiddle);
         ptv.setText(text);
         ptv_textcolor_animator.start();
     }

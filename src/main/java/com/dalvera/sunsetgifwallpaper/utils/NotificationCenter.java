@@ -15,7 +15,7 @@ public class NotificationCenter {
         return defaultCenter;
     }
 
-    public void addFucntionForNotification(String name, Runnable function) {
+    public void addFunctionForNotification(String name, Runnable function) {
         ArrayList<Runnable> list = functions.get(name);
         if (list == null) {
             list = new ArrayList<>();
@@ -24,7 +24,7 @@ public class NotificationCenter {
         list.add(function);
     }
 
-    public void removeFucntionForNotification(String name, Runnable function) {
+    public void removeFunctionForNotification(String name, Runnable function) {
         ArrayList<Runnable> list = functions.get(name);
         if (list != null) {
             list.remove(function);

@@ -22,14 +22,14 @@ public class UtilsTest {
         NotificationCenter center = new NotificationCenter();
         List<String> ran = new ArrayList<>();
         Runnable first = () -> ran.add("first");
-        center.addFucntionForNotification("changed", first);
-        center.addFucntionForNotification("changed", () -> ran.add("second"));
-        center.addFucntionForNotification("other", () -> ran.add("other"));
+        center.addFunctionForNotification("changed", first);
+        center.addFunctionForNotification("changed", () -> ran.add("second"));
+        center.addFunctionForNotification("other", () -> ran.add("other"));
 
         center.postNotification("changed");
         assertEquals(List.of("first", "second"), ran);
 
-        center.removeFucntionForNotification("changed", first);
+        center.removeFunctionForNotification("changed", first);
         center.postNotification("changed");
         assertEquals(List.of("first", "second", "second"), ran);
     }

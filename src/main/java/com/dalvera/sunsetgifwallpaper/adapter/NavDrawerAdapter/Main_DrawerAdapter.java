@@ -10,24 +10,24 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvera.sunsetgifwallpaper.R;
-import com.dalvera.sunsetgifwallpaper.model.NavDrawerItem.Main_DrvItm;
+import com.dalvera.sunsetgifwallpaper.model.NavDrawerItem.Main_DrawerItem;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Drawer rows showing a title and a local drawable icon for each Main_DrvItm.
+ * Drawer rows showing a title and a local drawable icon for each Main_DrawerItem.
  */
 public class Main_DrawerAdapter extends RecyclerView.Adapter<Main_DrawerAdapter.MyViewHolder> {
     /**
      * The constructor replaces this default. Passing null makes getItemCount throw
      * NullPointerException.
      */
-    List<Main_DrvItm> data = Collections.emptyList();
+    List<Main_DrawerItem> data = Collections.emptyList();
     private LayoutInflater inflater;
     private Context context;
 
-    public Main_DrawerAdapter(Context context, List<Main_DrvItm> data) {
+    public Main_DrawerAdapter(Context context, List<Main_DrawerItem> data) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.data = data;
@@ -43,7 +43,7 @@ public class Main_DrawerAdapter extends RecyclerView.Adapter<Main_DrawerAdapter.
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Main_DrvItm current = data.get(position);
+        Main_DrawerItem current = data.get(position);
         holder.title.setText(current.title);
         // imageResourceID must name an existing drawable, or Resources throws NotFoundException.
         holder.iconImageView.setImageDrawable(context.getResources().getDrawable(current.imageResourceID));

@@ -1,11 +1,11 @@
 package com.dalvera.sunsetgifwallpaper.model.NavDrawerItem;
 
-public class Main_DrvItm {
+public class Main_DrawerItem {
 
     public String title;
     public int imageResourceID;
 
-    public Main_DrvItm(String title, int imageResourceID) {
+    public Main_DrawerItem(String title, int imageResourceID) {
         this.title = title;
         this.imageResourceID = imageResourceID;
     }
