@@ -185,10 +185,10 @@ public class PagerActivity extends AppCompatActivity{
         // marks each load as a new request.
         extras.putString("collapsible", "bottom");
         extras.putString("collapsible_request_id", UUID.randomUUID().toString());
-        AdRequest adRequest1 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
-        adView.loadAd(adRequest1);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -375,11 +375,11 @@ public class PagerActivity extends AppCompatActivity{
     public void setCurrentImageAsWallpaper() {
 
         // reset wallpaper
-        WallpaperManager x = WallpaperManager.getInstance(this);
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         try{
             // Clears to the system default before opening the picker; an IOException is only
             // logged and the picker still opens.
-            x.clear();
+            wallpaperManager.clear();
         }
         catch (IOException e){
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class ThumbFragment extends Fragment {
     public static int thumbsWidth, numberOfColumns;
     private GridView mGridView;
     public ThumbGridViewAdapter mGridAdapter;
-    private RelativeLayout swipeRefreshLayout;
+    private RelativeLayout progressLayout;
     public boolean isFavoriteFragment = false;
     private View rootView = null;
 
@@ -50,8 +50,8 @@ public class ThumbFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_thumb, container, false);
 
-        swipeRefreshLayout = (RelativeLayout) rootView.findViewById(R.id.progressLayout);
-        swipeRefreshLayout.setVisibility(View.GONE);
+        progressLayout = (RelativeLayout) rootView.findViewById(R.id.progressLayout);
+        progressLayout.setVisibility(View.GONE);
 
         mGridView = (GridView) rootView.findViewById(R.id.gridView);
 
@@ -59,7 +59,7 @@ public class ThumbFragment extends Fragment {
         calculate_NumberOfColumns_and_ThumbsWidth();
         mGridView.setNumColumns(numberOfColumns);
 
-        mGridAdapter = new ThumbGridViewAdapter(getActivity(), R.layout.thumb_grid_item, isFavoriteFragment, swipeRefreshLayout);
+        mGridAdapter = new ThumbGridViewAdapter(getActivity(), R.layout.thumb_grid_item, isFavoriteFragment, progressLayout);
         mGridView.setAdapter(mGridAdapter);
         //endregion<<< configure gridView & adapter >>>
 

@@ -136,8 +136,8 @@ public class MyZoomablePagerAdapter extends PagerAdapter {
         // (a removed favorite) is a new page.
         if (mCurrentPosition == position && mCurrentPhotoView.getParent() == object) return;
         // Assumes the root of item_pager_image is a FrameLayout.
-        FrameLayout mCurrentView = (FrameLayout) object;
-        mCurrentPhotoView = (PhotoView) mCurrentView
+        FrameLayout currentView = (FrameLayout) object;
+        mCurrentPhotoView = (PhotoView) currentView
                 .findViewById(R.id.pagerimage);
 
         mCurrentPosition = position;

@@ -36,8 +36,8 @@ public class ThumbGridViewAdapter extends ArrayAdapter<MyWallpaperModel> {
     private final boolean isFavorite;
 
     private final RelativeLayout progressLayout;
-    private final TextView ptv;
-    private final AnimatorSet ptv_textcolor_animator;
+    private final TextView progressTextView;
+    private final AnimatorSet progressTextColorAnimator;
 
     Animation animShrinkToMiddle;
     Animation animGrowFromMiddle;
@@ -54,9 +54,9 @@ public class ThumbGridViewAdapter extends ArrayAdapter<MyWallpaperModel> {
         this.mContext = context;
 
         this.progressLayout = progressLayout;
-        ptv = progressLayout.findViewById(R.id.progressTextView);
-        ptv_textcolor_animator = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.textcolor_animator);
-        ptv_textcolor_animator.setTarget(ptv);
+        progressTextView = progressLayout.findViewById(R.id.progressTextView);
+        progressTextColorAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.textcolor_animator);
+        progressTextColorAnimator.setTarget(progressTextView);
 
         animShrinkToMiddle = AnimationUtils.loadAnimation(context, R.anim.shrink_to_middle);
         animGrowFromMiddle = AnimationUtils.loadAnimation(context, R.anim.grow_from_middle);
@@ -65,8 +65,8 @@ public class ThumbGridViewAdapter extends ArrayAdapter<MyWallpaperModel> {
     private void showProgressBar(String text) {
         progressLayout.setVisibility(View.VISIBLE);
         progressLayout.startAnimation(animGrowFromMiddle);
-        ptv.setText(text);
-        ptv_textcolor_animator.start();
+        progressTextView.setText(text);
+        progressTextColorAnimator.start();
     }
 
     private void hideProgressBar() {
@@ -77,7 +77,7 @@ public class ThumbGridViewAdapter extends ArrayAdapter<MyWallpaperModel> {
                 -> progressLayout.setVisibility(View.GONE), animShrinkToMiddle.getDuration());
         // end() jumps the text color animation to its final values instead of leaving it
         // mid-cycle.
-        ptv_textcolor_animator.end();
+        progressTextColorAnimator.end();
     }
 
     static class ViewHolder {
