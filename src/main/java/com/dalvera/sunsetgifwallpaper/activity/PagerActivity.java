@@ -273,14 +273,14 @@ public class PagerActivity extends AppCompatActivity{
         random = randomSign = new Random();
         currentlyAppliedColorFilter = null;
 
-        favButton = (Button) findViewById(R.id.favButton);
+        favButton = findViewById(R.id.favButton);
         favButton.setOnClickListener(view -> {
             view.startAnimation(animBounce);
             // The toggle runs 100 ms later, after the bounce animation has started.
             new Handler().postDelayed(this::toggleFavorite, 100);
         });
 
-        playButton = (Button) findViewById(R.id.playButton);
+        playButton = findViewById(R.id.playButton);
         playButton.setOnClickListener(view -> {
             view.startAnimation(animBounce);
             // A non-null playTimer means the slideshow is running; cancelPlayTimer sets it back to
@@ -299,7 +299,7 @@ public class PagerActivity extends AppCompatActivity{
         });
 
 
-        setAsWallpaperButton = (Button) findViewById(R.id.wallpaperButton);
+        setAsWallpaperButton = findViewById(R.id.wallpaperButton);
         setAsWallpaperButton.setOnClickListener(view -> {
             view.startAnimation(animBounce);
             new Handler().postDelayed(this::setCurrentImageAsWallpaper, 250);

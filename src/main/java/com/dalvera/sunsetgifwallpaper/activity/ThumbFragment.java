@@ -50,10 +50,10 @@ public class ThumbFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_thumb, container, false);
 
-        progressLayout = (RelativeLayout) rootView.findViewById(R.id.progressLayout);
+        progressLayout = rootView.findViewById(R.id.progressLayout);
         progressLayout.setVisibility(View.GONE);
 
-        mGridView = (GridView) rootView.findViewById(R.id.gridView);
+        mGridView = rootView.findViewById(R.id.gridView);
 
         //region<<< configure gridView & adapter >>>
         calculate_NumberOfColumns_and_ThumbsWidth();
@@ -89,8 +89,7 @@ public class ThumbFragment extends Fragment {
         numberOfColumns = (isPortrait(MyApplication.getInstance())) ? 2 : 4;
 
         int margins = (int)(5 * logicalDensity);
-        int GVwidth = (int)(logicalWidth / numberOfColumns) - margins;
-        thumbsWidth = GVwidth;
+        thumbsWidth = (int)(logicalWidth / numberOfColumns) - margins;
     }
 
 

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -81,8 +80,8 @@ public class MyZoomablePagerAdapter extends PagerAdapter {
     public Object instantiateItem(final ViewGroup container, final int position) {
         View view = mInflater.inflate(R.layout.item_pager_image, container,
                 false);
-        PhotoView photoView = (PhotoView) view.findViewById(R.id.pagerimage);
-        final ProgressBar spinner = (ProgressBar) view.findViewById(R.id.loading);
+        PhotoView photoView = view.findViewById(R.id.pagerimage);
+        final ProgressBar spinner = view.findViewById(R.id.loading);
         MyWallpaperModel myWallpaperModel = getWallpaper(position);
         // The bundled JPEG is shown as a thumbnail while the GIF resource loads. For id 7 the
         // asset path is "thumbs/thumb_7.jpg". If the asset is missing, the stack trace is printed
@@ -137,7 +136,7 @@ public class MyZoomablePagerAdapter extends PagerAdapter {
         if (mCurrentPosition == position && mCurrentPhotoView.getParent() == object) return;
         // Assumes the root of item_pager_image is a FrameLayout.
         FrameLayout currentView = (FrameLayout) object;
-        mCurrentPhotoView = (PhotoView) currentView
+        mCurrentPhotoView = currentView
                 .findViewById(R.id.pagerimage);
 
         mCurrentPosition = position;
@@ -196,7 +195,7 @@ public class MyZoomablePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The page object returned by instantiateItem is the inflated view itself.
-        return view == ((View) object);
+        return view == object;
     }
 
     public int getCurrentPosition() {
@@ -215,6 +214,6 @@ public class MyZoomablePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 }

@@ -98,7 +98,7 @@ public class ThumbGridViewAdapter extends ArrayAdapter<MyWallpaperModel> {
             row.setLayoutParams(new ViewGroup.LayoutParams(ThumbFragment.thumbsWidth, (int) (ThumbFragment.thumbsWidth * 1.25)));
 
             holder = new ViewHolder();
-            holder.imageView = (ImageView) row.findViewById(R.id.thumb_imageview);
+            holder.imageView = row.findViewById(R.id.thumb_imageview);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

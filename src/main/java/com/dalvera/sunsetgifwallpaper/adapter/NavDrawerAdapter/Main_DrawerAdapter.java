@@ -37,8 +37,7 @@ public class Main_DrawerAdapter extends RecyclerView.Adapter<Main_DrawerAdapter.
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the item view itself.
         View view = inflater.inflate(R.layout.nav_drawer_item_main, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -61,8 +60,8 @@ public class Main_DrawerAdapter extends RecyclerView.Adapter<Main_DrawerAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            iconImageView = (ImageView) itemView.findViewById(R.id.iconimage);
+            title = itemView.findViewById(R.id.title);
+            iconImageView = itemView.findViewById(R.id.iconimage);
         }
     }
 
