@@ -88,7 +88,7 @@ public class PagerActivity extends AppCompatActivity{
     {
         super.onCreate(savedInstanceState);
         MyApplication context = MyApplication.getInstance();
-        context.getSharedPreferences(context.getPackageName(), 0);
+        context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE);
         setContentView(R.layout.activity_pager);
 
         //region ......................... toolbars
@@ -416,7 +416,7 @@ public class PagerActivity extends AppCompatActivity{
 
         Boolean hasPermission = false;
 
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (Build.VERSION.SDK_INT < 33)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)) {
 
             // If you do not have permission, request it
             if (MyApplication.getInstance().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -449,7 +449,7 @@ public class PagerActivity extends AppCompatActivity{
 
             hasPermission = true;
 
-            if (Build.VERSION.SDK_INT >= 33) { // Android 13
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Android 13
                 if (checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 0);
                     hasPermission = false;

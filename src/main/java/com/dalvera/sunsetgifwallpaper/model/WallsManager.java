@@ -1,5 +1,6 @@
 package com.dalvera.sunsetgifwallpaper.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dalvera.sunsetgifwallpaper.MyApplication;
@@ -47,7 +48,7 @@ public class WallsManager {
 
     private static SharedPreferences preferences() {
         MyApplication app = MyApplication.getInstance();
-        return app.getSharedPreferences(app.getPackageName(), 0);
+        return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
     }
 
     private MyWallpaperModel findWallpaper(int id) {

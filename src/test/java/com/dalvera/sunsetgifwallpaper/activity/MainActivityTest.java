@@ -1,6 +1,7 @@
 package com.dalvera.sunsetgifwallpaper.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class MainActivityTest {
     @Test
     public void favoritesGridShowsTheSavedFavorites() {
         MyApplication app = MyApplication.getInstance();
-        app.getSharedPreferences(app.getPackageName(), 0).edit().putString("favorites", "4,2").commit();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("favorites", "4,2").commit();
         MainActivity activity = startFromLauncher();
         activity.showScreen(1);
         shadowOf(getMainLooper()).idle();
